@@ -1,0 +1,303 @@
+package app.ui;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.q_2;
+import androidx.fragment.app.u_2;
+
+import com.draletro.countdownwidget.R;
+import com.draletro.countdownwidget.TextWidgetConfigureActivity;
+
+import colorpicker.ColorPickerBuilder;
+import data.WidgetSettings;
+import util.AppHelper;
+
+public class ShadowSettingsFragment extends q_2  implements View.OnClickListener, SeekBar.OnSeekBarChangeListener{
+
+	/**
+	 * Row id of the settings to edit; -1 until the "_id" argument is read when the fragment is
+	 * created.
+	 */
+	public int itemId = -1;
+	public int shadowColor = Color.WHITE;
+	public int shadowY = 10;
+	public int shadowX = 10;
+	
+	public ImageView shadowColorPreview;
+	
+	public CardView shadowColorCard;
+	public CardView shadowEnableCard;
+
+	public SeekBar shadowXSeekBar;
+    public SeekBar shadowYSeekBar;
+
+    public TextView shadowEnableText;
+    
+    public TextView shadowXText;
+	public TextView shadowYText;
+
+
+	public CardView adCard;
+	
+	public WidgetConfigCallback host;
+	public WidgetSettings settings;
+
+	@Override
+	public final void t(Context activity) {
+		super.t(activity);
+		if (activity instanceof WidgetConfigCallback) host = (WidgetConfigCallback) activity;
+	}
+
+	@Override
+	public final void u(Bundle savedInstanceState)
+	{
+		super.u(savedInstanceState);
+		// The settings row is loaded by this id, and all later X/Y writes go to the same id.
+		itemId = k.getInt("_id", -1);
+		int widgetId = k.getInt("widgetId", -1);
+		settings = WidgetSettings.load(h(), itemId);
+	}
+
+	@Override
+	public final View v(LayoutInflater inflater, ViewGroup container)
+	{
+		// Builds the view, then shows the stored shadow values. Listeners are attached before the
+		// stored values are applied.
+		View v2 = inflater.inflate(R.layout.shadow_setting_fragment, container, false);
+		
+		((ImageView) v2.findViewById(R.id.imgShadowYDecrease)).setOnClickListener(this);
+		((ImageView) v2.findViewById(R.id.imgShadowYIncrease)).setOnClickListener(this);
+		((ImageView) v2.findViewById(R.id.imgShadowXDecrease)).setOnClickListener(this);
+		((ImageView) v2.findViewById(R.id.imgShadowXIncrease)).setOnClickListener(this);
+		
+		adCard=v2.findViewById(R.id.viewShowAd);
+		adCard.setOnClickListener(this);
+
+		shadowEnableText = v2.findViewById(R.id.txtEnableShadow);
+		shadowEnableCard = v2.findViewById(R.id.viewIsShadowEnable);
+		
+		shadowXSeekBar = v2.findViewById(R.id.seekbarShadowX);
+		shadowYSeekBar = v2.findViewById(R.id.seekbarShadowY);
+		
+		shadowEnableText.setText("NO");
+		
+		shadowColorCard = v2.findViewById(R.id.viewShadowColor);
+		shadowColorPreview = v2.findViewById(R.id.imgShadowColorPreview);
+		
+		shadowColorPreview.setOnClickListener(this);
+        shadowEnableCard.setOnClickListener(this);
+
+        // The 0..100 range matches the bounds checked by the +/- buttons in onClick.
+        shadowXSeekBar.setMax(100);
+		shadowXSeekBar.setProgress(5);
+		shadowXSeekBar.setOnSeekBarChangeListener(this);
+
+        shadowYSeekBar.setMax(100);
+		shadowYSeekBar.setProgress(5);
+		shadowYSeekBar.setOnSeekBarChangeListener(this);
+
+		shadowColorCard.setOnClickListener(this);
+		
+		shadowXText = v2.findViewById(R.id.txtShadowX);
+	    shadowYText = v2.findViewById(R.id.txtShadowY);
+		
+	    WidgetSettings s = settings;
+		if (s.shadowEnabled == 1) {
+            shadowEnableText.setText("YES");
+        } else {
+            shadowEnableText.setText("NO");
+        }
+		
+		// This call reaches onProgressChanged with fromUser false, so it leaves shadowX alone. The
+		// field is set explicitly on the next line.
+		shadowXSeekBar.setProgress(s.shadowX);
+        shadowX = s.shadowX;
+        shadowXText.setText("" + s.shadowX);
+		
+		shadowYSeekBar.setProgress(s.shadowY);
+        shadowY = s.shadowY;
+        shadowYText.setText("" + s.shadowY);
+		
+		AppHelper.setColorPreview(shadowColorPreview, s.shadowColor);
+        shadowColor = Integer.valueOf(s.shadowColor);
+	
+		
+		// 8 is View.GONE, so premium users never see the ad card.
+		if(AppHelper.isPremium()){
+			adCard.setVisibility(8);
+		}
+		
+		return v2;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+
+		ContentValues values = new ContentValues();
+		switch(v.getId())
+		{
+			case R.id.viewShowAd:
+				AppHelper.openStorePage(h(),"com.draletro.simplephotowidget");
+				break;
+			// The label text holds the on/off state: "YES" switches it off, anything else switches
+			// it on. Each toggle is saved right away.
+			case R.id.viewIsShadowEnable:
+				values.clear();
+			if(shadowEnableText.getText().toString().equalsIgnoreCase("YES"))
+			{
+				shadowEnableText.setText("NO");
+				values.put("isShadowEnable", 0);
+				 
+					 WidgetSettings.update(values, settings.id, h());
+				 
+			}
+				 else
+			{
+				shadowEnableText.setText("YES");
+				values.put("isShadowEnable", 1);
+				 
+					 WidgetSettings.update(values, settings.id, h());
+				 
+			}
+			 
+			((TextWidgetConfigureActivity)host).refreshPreview();
+				break;
+
+            case R.id.viewShadowColor:
+			case R.id.imgShadowColorPreview:
+			{
+
+				// The picker opens on the current shadow colour, with alpha and custom colours
+				// allowed.
+				ColorPickerBuilder builder = new ColorPickerBuilder();
+				builder.dialogId = 3;
+				builder.showAlphaSlider = true;
+				builder.allowCustom = true;
+				builder.color = shadowColor;
+				u_2 activity = h();
+				builder.create().P(activity.w.r(), "color-picker-dialog");
+			}
+
+			break;
+
+            // Each step moves by 1 within 0..100, keeps the seek bar in sync, saves at once and
+            // refreshes the preview.
+            case R.id.imgShadowYDecrease:if(shadowY > 0)
+			{
+				shadowY--;
+				shadowYSeekBar.setProgress(shadowY);
+					 
+					 values.clear();
+					 values.put("shadowY", shadowY);
+					 WidgetSettings.update(values,  itemId, h());
+					 shadowYText.setText("" + shadowY);
+					 ((TextWidgetConfigureActivity)host).refreshPreview();
+				 
+			}
+			break;
+            case R.id.imgShadowYIncrease:if(shadowY < 100)
+			{
+				shadowY++;
+				  
+				shadowYSeekBar.setProgress(shadowY);
+					 
+					 values.clear();
+					 values.put("shadowY", shadowY);
+					 WidgetSettings.update(values, itemId, h());
+					 shadowYText.setText("" + shadowY);
+					 ((TextWidgetConfigureActivity)host).refreshPreview();
+				 
+			}
+			break;
+            case R.id.imgShadowXDecrease:
+			if(shadowX > 0)
+			{
+				shadowX--;
+				shadowXSeekBar.setProgress(shadowX);
+				 values.clear();
+				 values.put("shadowX", shadowX);
+				 WidgetSettings.update(values, itemId, h());
+				 shadowXText.setText("" + shadowX);
+				 ((TextWidgetConfigureActivity)host).refreshPreview();
+				 
+			}
+			break;
+            case R.id.imgShadowXIncrease:
+			if(shadowX < 100)
+			{
+				shadowX++;
+				shadowXSeekBar.setProgress(shadowX);
+				 values.clear();
+				 values.put("shadowX", shadowX);
+				 WidgetSettings.update(values,itemId, h());
+				 shadowXText.setText("" + shadowX);
+				 ((TextWidgetConfigureActivity)host).refreshPreview();
+				 
+			}
+			break;
+		}
+	}
+
+	@Override
+	public final void onProgressChanged(SeekBar p1, int progress, boolean p3)
+	{
+		// Only user drags update the fields. Programmatic setProgress calls are ignored here, and
+		// nothing is saved until the touch ends.
+		if(p3)
+		{
+			switch(p1.getId())
+			{
+				case R.id.seekbarShadowX:shadowX = progress;
+					break;
+				case R.id.seekbarShadowY:shadowY = progress;
+					break;
+					
+			}
+
+		}
+	}
+
+	@Override
+	public final void onStartTrackingTouch(SeekBar p1)
+	{
+	}
+
+	/**
+	 * Saves the final dragged value once per drag, not on every progress tick. The preview is
+	 * refreshed for any seek bar.
+	 */
+	@Override
+	public final void onStopTrackingTouch(SeekBar p1)
+	{
+		ContentValues values = new ContentValues();
+
+		switch(p1.getId())
+		{
+			case R.id.seekbarShadowX:
+				values.clear();
+				values.put("shadowX", shadowX);
+				 WidgetSettings.update(values,itemId, h());
+				 shadowXText.setText("" + shadowX);
+				break;
+			case R.id.seekbarShadowY:
+				values.clear();
+				values.put("shadowY", shadowY);
+				 WidgetSettings.update(values,itemId, h());
+				 shadowYText.setText("" + shadowY);
+				break;
+		}
+		((TextWidgetConfigureActivity)host).refreshPreview();
+	}
+
+}

@@ -11,9 +11,12 @@ import billing.PurchaseQueryListener;
 import billing.PurchaseUpdateListener;
 import billing.SkuDetailsListener;
 import billing.SkuQueryBuilder;
+import model.WidgetSettings;
 import store.PurchaseListener;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -43,7 +46,7 @@ public final class BillingListener implements PurchaseListener,
     public void onPurchasesLoaded(List list) {
         // list = List<Purchase>
         for (Purchase purchase : (List<Purchase>) list) {
-            ArrayList<String> skus = purchase.a();
+            ArrayList<String> skus = purchase.getSkus();
             Iterator it = skus.iterator();
             // Iterate over all purchased SKUs
             while (it.hasNext()) {
@@ -116,6 +119,18 @@ public final class BillingListener implements PurchaseListener,
 
     @Override
     public void onPurchaseAcknowledged() {
+    }
+
+    /**
+     * Receives the event date and time picked in the date-time dialog: stores it and shows it.
+     */
+    @Override
+    public void onDateTimeSet(Date date) {
+        activity.values.clear();
+        activity.values.put("createdon", date.getTime());
+        WidgetSettings.update(activity.values, activity.settings.id, activity);
+        activity.previewLabel.setText(new SimpleDateFormat("dd-MMM-yyyy HH:mm").format(date));
+        activity.refreshPreview();
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.draletro.countdownwidget.TextWidgetConfigureActivity;
 
 import billing.PurchaseFlowBuilder;
 import billing.PurchaseFlowParams;
-import common.ChoiceDialogHost;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +26,9 @@ public final class DialogChoiceListener implements View.OnClickListener {
 
     public final int choice;
     public final TextWidgetConfigureActivity activity;
-    public final ChoiceDialogHost dialog;
+    public final AlertDialog dialog;
 
-    public DialogChoiceListener(TextWidgetConfigureActivity activity, ChoiceDialogHost dialog,
+    public DialogChoiceListener(TextWidgetConfigureActivity activity, AlertDialog dialog,
                                 int choice) {
         this.choice = choice;
         this.activity = activity;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Item text comes from RatingState.fontName(position). The items array only sets how many rows
@@ -16,7 +16,7 @@ import androidx.fragment.app.u_2;
 public final class FontSpinnerAdapter extends ArrayAdapter<String> {
     public final TextSettingFragment fragment;
 
-    public FontSpinnerAdapter(TextSettingFragment fragment, u_2 activity, String[] items) {
+    public FontSpinnerAdapter(TextSettingFragment fragment, FragmentActivity activity, String[] items) {
         super(activity, android.R.layout.simple_spinner_item, items);
         this.fragment = fragment;
     }
@@ -25,7 +25,7 @@ public final class FontSpinnerAdapter extends ArrayAdapter<String> {
     public final View getView(int position, View convertView, ViewGroup parent) {
         TextView textView = (TextView) super.getView(position, convertView, parent);
         // Every row is drawn in the same font, grey at size 20, on a single line.
-        Typeface typeface = FontLoader.load(this.fragment.h(), "antonio_regular.ttf");
+        Typeface typeface = FontLoader.load(this.fragment.requireActivity(), "antonio_regular.ttf");
         textView.setTypeface(typeface);
         textView.setTextColor(Color.GRAY);
         textView.setTextSize(20);
@@ -38,7 +38,7 @@ public final class FontSpinnerAdapter extends ArrayAdapter<String> {
     public final View getDropDownView(int position, View convertView, ViewGroup parent) {
         // This calls super.getView, so drop-down rows reuse the closed-spinner layout and styling.
         TextView textView = (TextView) super.getView(position, convertView, parent);
-        Typeface typeface = FontLoader.load(this.fragment.h(), "antonio_regular.ttf");
+        Typeface typeface = FontLoader.load(this.fragment.requireActivity(), "antonio_regular.ttf");
         textView.setTypeface(typeface);
         textView.setTextColor(Color.GRAY);
         textView.setTextSize(20);

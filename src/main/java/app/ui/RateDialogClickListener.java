@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.draletro.countdownwidget.mainApp;
 
-import dialog.ChoiceDialogHost;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Two-step rating dialog. A rating at or above the threshold first swaps in a thanks view. The
@@ -23,7 +23,7 @@ import dialog.ChoiceDialogHost;
 public final class RateDialogClickListener implements View.OnClickListener {
     public final Button closeButton;
     public final String closeLabel;
-    public final ChoiceDialogHost dialog;
+    public final AlertDialog dialog;
     public final String message;
     public final TextView subtitleText;
     public final View starsView;
@@ -37,7 +37,7 @@ public final class RateDialogClickListener implements View.OnClickListener {
     public final Activity activity;
     public final int requiredStars = 4;
 
-    public RateDialogClickListener(Activity activity, String msg, ChoiceDialogHost dialog, TextView titleText, TextView subtitleText, View starsView, Button laterButton, TextView thanksText, ImageView thanksIcon, String thanksTitle, AppCompatButton rateNowButton, String rateNowLabel, Button closeButton, String closeLabel) {
+    public RateDialogClickListener(Activity activity, String msg, AlertDialog dialog, TextView titleText, TextView subtitleText, View starsView, Button laterButton, TextView thanksText, ImageView thanksIcon, String thanksTitle, AppCompatButton rateNowButton, String rateNowLabel, Button closeButton, String closeLabel) {
         this.activity = activity;
         this.message = msg;
         this.dialog = dialog;

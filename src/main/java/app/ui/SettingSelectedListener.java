@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.draletro.countdownwidget.TextWidgetConfigureActivity;
 
-import data.WidgetSettings;
+import model.WidgetSettings;
 import util.AppHelper;
 
 /**
@@ -26,24 +26,24 @@ public final class SettingSelectedListener implements AdapterView.OnItemSelected
         switch (this.settingType) {
             case 0:
                 // A locked index opens the buy dialog and saves nothing.
-                if ((index > 10) && (!AppHelper.isPremium())) {
-                    ((TextWidgetConfigureActivity) this.fragment.h()).showBuyDialog();
+                if ((index > 10) && (!AppHelper.isPro())) {
+                    ((TextWidgetConfigureActivity) this.fragment.requireActivity()).showBuyDialog();
                 } else {
                     // The shared values object is cleared first so only this one column is
                     // written.
                     this.fragment.values.clear();
                     this.fragment.values.put("fontIndex", index);
-                    WidgetSettings.update(this.fragment.values, this.fragment.rowId, this.fragment.h());
+                    WidgetSettings.update(this.fragment.values, this.fragment.rowId, this.fragment.requireActivity());
                     ((TextWidgetConfigureActivity) this.fragment.host).refreshPreview();
                 }
                 break;
             default:
-                if ((index > 1) && (!AppHelper.isPremium())) {
-                    ((TextWidgetConfigureActivity) this.fragment.h()).showBuyDialog();
+                if ((index > 1) && (!AppHelper.isPro())) {
+                    ((TextWidgetConfigureActivity) this.fragment.requireActivity()).showBuyDialog();
                 } else {
                     this.fragment.values.clear();
                     this.fragment.values.put("frame1Width", index);
-                    WidgetSettings.update(this.fragment.values, this.fragment.rowId, this.fragment.h());
+                    WidgetSettings.update(this.fragment.values, this.fragment.rowId, this.fragment.requireActivity());
                     ((TextWidgetConfigureActivity) this.fragment.host).refreshPreview();
                 }
                 break;

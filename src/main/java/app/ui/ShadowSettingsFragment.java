@@ -12,17 +12,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.q_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.draletro.countdownwidget.R;
 import com.draletro.countdownwidget.TextWidgetConfigureActivity;
 
-import colorpicker.ColorPickerBuilder;
-import data.WidgetSettings;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import model.WidgetSettings;
 import util.AppHelper;
 
-public class ShadowSettingsFragment extends q_2  implements View.OnClickListener, SeekBar.OnSeekBarChangeListener{
+public class ShadowSettingsFragment extends Fragment  implements View.OnClickListener, SeekBar.OnSeekBarChangeListener{
 
 	/**
 	 * Row id of the settings to edit; -1 until the "_id" argument is read when the fragment is
@@ -53,23 +53,23 @@ public class ShadowSettingsFragment extends q_2  implements View.OnClickListener
 	public WidgetSettings settings;
 
 	@Override
-	public final void t(Context activity) {
-		super.t(activity);
+	public final void onAttach(Context activity) {
+		super.onAttach(activity);
 		if (activity instanceof WidgetConfigCallback) host = (WidgetConfigCallback) activity;
 	}
 
 	@Override
-	public final void u(Bundle savedInstanceState)
+	public final void onCreate(Bundle savedInstanceState)
 	{
-		super.u(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// The settings row is loaded by this id, and all later X/Y writes go to the same id.
-		itemId = k.getInt("_id", -1);
-		int widgetId = k.getInt("widgetId", -1);
-		settings = WidgetSettings.load(h(), itemId);
+		itemId = getArguments().getInt("_id", -1);
+		int widgetId = getArguments().getInt("widgetId", -1);
+		settings = WidgetSettings.reload(requireActivity(), itemId);
 	}
 
 	@Override
-	public final View v(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// Builds the view, then shows the stored shadow values. Listeners are attached before the
 		// stored values are applied.
@@ -112,7 +112,7 @@ public class ShadowSettingsFragment extends q_2  implements View.OnClickListener
 	    shadowYText = v2.findViewById(R.id.txtShadowY);
 		
 	    WidgetSettings s = settings;
-		if (s.shadowEnabled == 1) {
+		if (s.isShadowEnable == 1) {
             shadowEnableText.setText("YES");
         } else {
             shadowEnableText.setText("NO");
@@ -133,7 +133,7 @@ public class ShadowSettingsFragment extends q_2  implements View.OnClickListener
 	
 		
 		// 8 is View.GONE, so premium users never see the ad card.
-		if(AppHelper.isPremium()){
+		if(AppHelper.isPro()){
 			adCard.setVisibility(8);
 		}
 		
@@ -148,7 +148,7 @@ public class ShadowSettingsFragment extends q_2  implements View.OnClickListener
 		switch(v.getId())
 		{
 			case R.id.viewShowAd:
-				AppHelper.openStorePage(h(),"com.draletro.simplephotowidget");
+				AppHelper.openStorePage(requireActivity(),"com.draletro.simplephotowidget");
 				break;
 			// The label text holds the on/off state: "YES" switches it off, anything else switches
 			// it on. Each toggle is saved right away.
@@ -159,7 +159,7 @@ public class ShadowSettingsFragment extends q_2  implements View.OnClickListener
 				shadowEnableText.setText("NO");
 				values.put("isShadowEnable", 0);
 				 
-					 WidgetSettings.update(values, settings.id, h());
+					 WidgetSettings.update(values, settings.id, requireActivity());
 				 
 			}
 				 else
@@ -167,7 +167,7 @@ public class ShadowSettingsFragment extends q_2  implements View.OnClickListener
 				shadowEnableText.setText("YES");
 				values.put("isShadowEnable", 1);
 				 
-					 WidgetSettings.update(values, settings.id, h());
+					 WidgetSettings.update(values, settings.id, requireActivity());
 				 
 			}
 			 
@@ -180,13 +180,13 @@ public class ShadowSettingsFragment extends q_2  implements View.OnClickListener
 
 				// The picker opens on the current shadow colour, with alpha and custom colours
 				// allowed.
-				ColorPickerBuilder builder = new ColorPickerBuilder();
-				builder.dialogId = 3;
-				builder.showAlphaSlider = true;
-				builder.allowCustom = true;
-				builder.color = shadowColor;
-				u_2 activity = h();
-				builder.create().P(activity.w.r(), "color-picker-dialog");
+				ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
+				builder.setDialogId(3);
+				builder.setShowAlphaSlider(true);
+				builder.setAllowCustom(true);
+				builder.setColor(shadowColor);
+				FragmentActivity activity = requireActivity();
+				builder.create().show(activity.getSupportFragmentManager(), "color-picker-dialog");
 			}
 
 			break;
@@ -200,7 +200,7 @@ public class ShadowSettingsFragment extends q_2  implements View.OnClickListener
 					 
 					 values.clear();
 					 values.put("shadowY", shadowY);
-					 WidgetSettings.update(values,  itemId, h());
+					 WidgetSettings.update(values,  itemId, requireActivity());
 					 shadowYText.setText("" + shadowY);
 					 ((TextWidgetConfigureActivity)host).refreshPreview();
 				 
@@ -214,7 +214,7 @@ public class ShadowSettingsFragment extends q_2  implements View.OnClickListener
 					 
 					 values.clear();
 					 values.put("shadowY", shadowY);
-					 WidgetSettings.update(values, itemId, h());
+					 WidgetSettings.update(values, itemId, requireActivity());
 					 shadowYText.setText("" + shadowY);
 					 ((TextWidgetConfigureActivity)host).refreshPreview();
 				 
@@ -227,7 +227,7 @@ public class ShadowSettingsFragment extends q_2  implements View.OnClickListener
 				shadowXSeekBar.setProgress(shadowX);
 				 values.clear();
 				 values.put("shadowX", shadowX);
-				 WidgetSettings.update(values, itemId, h());
+				 WidgetSettings.update(values, itemId, requireActivity());
 				 shadowXText.setText("" + shadowX);
 				 ((TextWidgetConfigureActivity)host).refreshPreview();
 				 
@@ -240,7 +240,7 @@ public class ShadowSettingsFragment extends q_2  implements View.OnClickListener
 				shadowXSeekBar.setProgress(shadowX);
 				 values.clear();
 				 values.put("shadowX", shadowX);
-				 WidgetSettings.update(values,itemId, h());
+				 WidgetSettings.update(values,itemId, requireActivity());
 				 shadowXText.setText("" + shadowX);
 				 ((TextWidgetConfigureActivity)host).refreshPreview();
 				 
@@ -287,13 +287,13 @@ public class ShadowSettingsFragment extends q_2  implements View.OnClickListener
 			case R.id.seekbarShadowX:
 				values.clear();
 				values.put("shadowX", shadowX);
-				 WidgetSettings.update(values,itemId, h());
+				 WidgetSettings.update(values,itemId, requireActivity());
 				 shadowXText.setText("" + shadowX);
 				break;
 			case R.id.seekbarShadowY:
 				values.clear();
 				values.put("shadowY", shadowY);
-				 WidgetSettings.update(values,itemId, h());
+				 WidgetSettings.update(values,itemId, requireActivity());
 				 shadowYText.setText("" + shadowY);
 				break;
 		}

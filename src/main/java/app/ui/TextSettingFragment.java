@@ -31,12 +31,12 @@ import com.draletro.countdownwidget.TextWidgetConfigureActivity;
 import com.draletro.countdownwidget.mainApp;
 import com.unity3d.ads.UnityAds;
 
-import colorpicker.ColorPickerBuilder;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import common.AppPickListener;
 import common.FontArrayAdapter;
 import util.AppHelper;
 import widget.AppListAdapter;
-import widget.WidgetSettings;
+import model.WidgetSettings;
 
 import java.util.ArrayList;
 
@@ -84,7 +84,7 @@ public class TextSettingFragment extends Fragment
         args.putInt("pageindex", pageIndex);
         args.putInt("_id", rowId);
         args.putInt("widgetId", widgetId);
-        fragment.L(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -93,18 +93,18 @@ public class TextSettingFragment extends Fragment
         switch (v.getId()) {
             case R.id.viewIsTransparent:
                 if (!AppHelper.isPro()) {
-                    ((TextWidgetConfigureActivity) h()).showBuyDialog();
+                    ((TextWidgetConfigureActivity) requireActivity()).showBuyDialog();
                     return;
                 }
                 values.clear();
                 if (transparentText.getText().toString().equalsIgnoreCase("YES")) {
                     transparentText.setText("NO");
                     values.put("isBackTransparent", 0);
-                    WidgetSettings.update(values, settings._id, h());
+                    WidgetSettings.update(values, settings.id, requireActivity());
                 } else {
                     transparentText.setText("YES");
                     values.put("isBackTransparent", 1);
-                    WidgetSettings.update(values, settings._id, h());
+                    WidgetSettings.update(values, settings.id, requireActivity());
                 }
                 ((TextWidgetConfigureActivity) host).refreshPreview();
                 break;
@@ -114,11 +114,11 @@ public class TextSettingFragment extends Fragment
                 if (singleLineText.getText().toString().equalsIgnoreCase("YES")) {
                     singleLineText.setText("NO");
                     values.put("frame1Enabled", 1);
-                    WidgetSettings.update(values, settings._id, h());
+                    WidgetSettings.update(values, settings.id, requireActivity());
                 } else {
                     singleLineText.setText("YES");
                     values.put("frame1Enabled", 0);
-                    WidgetSettings.update(values, settings._id, h());
+                    WidgetSettings.update(values, settings.id, requireActivity());
                 }
                 ((TextWidgetConfigureActivity) host).refreshPreview();
                 break;
@@ -133,7 +133,7 @@ public class TextSettingFragment extends Fragment
                     }
                     values.clear();
                     values.put("textsize", textSize);
-                    WidgetSettings.update(values, rowId, h());
+                    WidgetSettings.update(values, rowId, requireActivity());
                     textSizeText.setText("" + textSize);
                     ((TextWidgetConfigureActivity) host).refreshPreview();
                 }
@@ -149,7 +149,7 @@ public class TextSettingFragment extends Fragment
                     }
                     values.clear();
                     values.put("textsize", textSize);
-                    WidgetSettings.update(values, rowId, h());
+                    WidgetSettings.update(values, rowId, requireActivity());
                     textSizeText.setText("" + textSize);
                     ((TextWidgetConfigureActivity) host).refreshPreview();
                 }
@@ -158,34 +158,34 @@ public class TextSettingFragment extends Fragment
             case R.id.imgTextColorPreview:
             case R.id.viewTextColor: {
                 // Open color picker dialog via ColorPickerBuilder
-                ColorPickerBuilder cpb = new ColorPickerBuilder();
-                cpb.dialogType = 1;
-                cpb.allowPresets = true;
-                cpb.showColorShades = true;
-                cpb.color = textColor;
-                cpb.create().P(h().w.r(), "color-picker-dialog");
+                ColorPickerDialog.Builder cpb = ColorPickerDialog.newBuilder();
+                cpb.setDialogId(1);
+                cpb.setAllowPresets(true);
+                cpb.setShowColorShades(true);
+                cpb.setColor(textColor);
+                cpb.create().show(requireActivity().getSupportFragmentManager(), "color-picker-dialog");
                 break;
             }
 
             case R.id.imgBackColorPreview:
             case R.id.viewBackColor: {
                 // Open background color picker
-                ColorPickerBuilder cpb = new ColorPickerBuilder();
-                cpb.dialogType = 2;
-                cpb.allowPresets = true;
-                cpb.showColorShades = true;
-                cpb.color = backColor;
-                cpb.create().P(h().w.r(), "color-picker-dialog");
+                ColorPickerDialog.Builder cpb = ColorPickerDialog.newBuilder();
+                cpb.setDialogId(2);
+                cpb.setAllowPresets(true);
+                cpb.setShowColorShades(true);
+                cpb.setColor(backColor);
+                cpb.create().show(requireActivity().getSupportFragmentManager(), "color-picker-dialog");
                 break;
             }
 
             case R.id.viewActionOnTap:
                 if (!AppHelper.isPro()) {
-                    ((TextWidgetConfigureActivity) h()).showBuyDialog();
+                    ((TextWidgetConfigureActivity) requireActivity()).showBuyDialog();
                     return;
                 }
                 // App selection list dialog
-                FragmentActivity activity = h();
+                FragmentActivity activity = requireActivity();
                 Dialog appPickerDialog = new Dialog(activity);
                 appPickerDialog.getWindow().setLayout(-1, -2);
                 appPickerDialog.setContentView(R.layout.app_selection_layout);
@@ -195,7 +195,7 @@ public class TextSettingFragment extends Fragment
 
                 RecyclerView recyclerView = (RecyclerView) appPickerDialog.findViewById(R.id.recycler_view);
                 recyclerView.setHasFixedSize(true);
-                LinearLayoutManager lm = new LinearLayoutManager(1);
+                LinearLayoutManager lm = new LinearLayoutManager(activity);
                 recyclerView.setLayoutManager(lm);
                 ArrayList<String> appNames = new ArrayList<String>();
                 Intent intent = new Intent(Intent.ACTION_MAIN, (Uri) null);
@@ -218,7 +218,7 @@ public class TextSettingFragment extends Fragment
 
             case R.id.viewShowAd:
                 String url = "com.draletro.paidappssales";
-                AppHelper.openStorePage(h(), url);
+                AppHelper.openStorePage(requireActivity(), url);
                 break;
 
             default:
@@ -246,7 +246,7 @@ public class TextSettingFragment extends Fragment
             }
             values.clear();
             values.put("textsize", textSize);
-            WidgetSettings.update(values, rowId, h());
+            WidgetSettings.update(values, rowId, requireActivity());
             textSizeText.setText("" + textSize);
         }
         ((TextWidgetConfigureActivity) host).refreshPreview();
@@ -254,24 +254,24 @@ public class TextSettingFragment extends Fragment
 
 
     @Override
-    public final void t(Context context) {
-        super.t(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if ((context instanceof WidgetConfigCallback)) {
             host = (WidgetConfigCallback) context;
         }
     }
 
     @Override
-    public final void u(Bundle savedInstanceState) {
-        super.u(savedInstanceState);
-        Bundle args = k;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         rowId = args.getInt("_id", -1);
         args.getInt("widgetId", -1);
-        settings = WidgetSettings.load(h(), rowId);
+        settings = WidgetSettings.reload(requireActivity(), rowId);
     }
 
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.text_setting_fragment, container, false);
         values = new ContentValues();
 
@@ -325,11 +325,11 @@ public class TextSettingFragment extends Fragment
         // ===== Font Spinner =====
         ArrayAdapter<String> fontAdapter;
         {
-            String[] fontFileNames = o().getStringArray(R.array.arrayFonts);
+            String[] fontFileNames = getResources().getStringArray(R.array.arrayFonts);
             fontAdapter = new FontArrayAdapter(
                     this,
-                    h(),
-                    o().getStringArray(R.array.arrayFonts),
+                    requireActivity(),
+                    getResources().getStringArray(R.array.arrayFonts),
                     fontFileNames
             );
             fontAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -340,7 +340,7 @@ public class TextSettingFragment extends Fragment
 
         // ===== Style Spinner =====
         ArrayAdapter<String> styleAdapter = new FontSpinnerAdapter(this,
-                h(), o().getStringArray(R.array.arrayClockStyle));
+                requireActivity(), getResources().getStringArray(R.array.arrayClockStyle));
         styleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         styleSpinner.setAdapter(styleAdapter);
         styleSpinner.setOnItemSelectedListener(new SettingSelectedListener(this, 1));
@@ -365,15 +365,15 @@ public class TextSettingFragment extends Fragment
         AppHelper.setColorPreview(backColorPreview, settings.backColor);
         backColor = settings.backColor;
         fontSpinner.setSelection(settings.fontIndex);
-        styleSpinner.setSelection(settings.styleIndex);
+        styleSpinner.setSelection(settings.frame1Width);
         if (settings.tapAction != null) {
             if (settings.tapAction.length() > 3) {
                 if (settings.tapAction.equalsIgnoreCase("noAction")) {
-                    actionIcon.setImageDrawable(o().getDrawable(R.drawable.icn_no_action));
+                    actionIcon.setImageDrawable(getResources().getDrawable(R.drawable.icn_no_action));
                 } else if (settings.tapAction.equalsIgnoreCase("widgetSetting")) {
-                    actionIcon.setImageDrawable(o().getDrawable(R.drawable.icn_widget_setting));
+                    actionIcon.setImageDrawable(getResources().getDrawable(R.drawable.icn_widget_setting));
                 } else {
-                    Drawable icon = AppHelper.getAppIcon(h(), settings.tapAction);
+                    Drawable icon = AppHelper.getAppIcon(requireActivity(), settings.tapAction);
                     actionIcon.setImageDrawable(icon);
                 }
             }

@@ -1,17 +1,15 @@
 package app.ui;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStateManager;
-import androidx.fragment.app.FragmentStore;
-import androidx.fragment.app.r0_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import pager.PageAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,8 +25,8 @@ import java.util.Collections;
  *
  */
 
-public final class WidgetPagerAdapter extends PageAdapter {
-    public BackStackRecord curTransaction = null;
+public final class WidgetPagerAdapter extends PagerAdapter {
+    public FragmentTransaction curTransaction = null;
     public final FragmentManager fragmentManager;
     public Fragment currentPrimary = null;
     public final int rowId;
@@ -45,19 +43,19 @@ public final class WidgetPagerAdapter extends PageAdapter {
      * Detaches the fragment of a page that is removed by the ViewPager.
      */
     @Override
-    public void destroyItem(ViewGroup container, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         if (curTransaction == null) {
-            curTransaction = new BackStackRecord(fragmentManager);
+            curTransaction = fragmentManager.beginTransaction();
         }
-        BackStackRecord transaction = curTransaction;
-        FragmentManager attachedManager = fragment.w;
-        if (attachedManager != null && attachedManager != transaction.p) {
+        FragmentTransaction transaction = curTransaction;
+        FragmentManager attachedManager = fragment.getFragmentManager();
+        if (attachedManager != null && attachedManager != fragmentManager) {
             throw new IllegalStateException("Cannot detach Fragment attached to a different FragmentManager. Fragment "
                     + fragment.toString() + " is already attached to a FragmentManager.");
         }
         // Queue a detach operation for the fragment
-        transaction.b(new r0_2(6, fragment));
+        transaction.detach(fragment);
         if (fragment.equals(currentPrimary)) {
             currentPrimary = null;
         }
@@ -65,46 +63,14 @@ public final class WidgetPagerAdapter extends PageAdapter {
 
 
     @Override
-    public void finishUpdate() {
+    public void finishUpdate(ViewGroup container) {
         // Commit the pending transaction and execute it right away
-        BackStackRecord transaction = curTransaction;
+        FragmentTransaction transaction = curTransaction;
         if (transaction != null) {
             if (!committing) {
                 try {
                     committing = true;
-                    if (transaction.g) {
-                        throw new IllegalStateException(
-                                "This transaction is already being added to the back stack");
-                    }
-                    FragmentManager manager = transaction.p;
-                    if (manager.p != null && !manager.C) {
-                        manager.w(true);
-                        transaction.a(manager.E, manager.F);
-                        manager.b = true;
-                        try {
-                            manager.P(manager.E, manager.F);
-                        } finally {
-                            manager.d();
-                        }
-                        manager.Z();
-                        boolean deferredStartPending = manager.D;
-                        FragmentStore store = manager.c;
-                        if (deferredStartPending) {
-                            manager.D = false;
-                            for (FragmentStateManager stateManager : (ArrayList<FragmentStateManager>) store.d()) {
-                                Fragment fragment = stateManager.c;
-                                if (fragment.K) {
-                                    if (manager.b) {
-                                        manager.D = true;
-                                        continue;
-                                    }
-                                    fragment.K = false;
-                                    stateManager.k();
-                                }
-                            }
-                        }
-                        store.b.values().removeAll(Collections.singleton(null));
-                    }
+                    transaction.commitNowAllowingStateLoss();
                 } finally {
                     committing = false;
                 }
@@ -145,18 +111,18 @@ public final class WidgetPagerAdapter extends PageAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         if (curTransaction == null) {
             FragmentManager fm = fragmentManager;
-            curTransaction = new BackStackRecord(fm);
+            curTransaction = fm.beginTransaction();
         }
 
         // Resolve the fragment: first check if it is already in the FragmentManager (e.g. after
         // a configuration change), otherwise instantiate it and add it as a transaction operation.
         long fragmentId = (long) position;
         String tag = "android:switcher:" + container.getId() + ":" + fragmentId;
-        Fragment fragment = fragmentManager.B(tag);
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
             // Fragment already exists in the FragmentManager (e.g. restored after rotation)
-            BackStackRecord tx = curTransaction;
-            tx.b(new r0_2(7, fragment));
+            FragmentTransaction tx = curTransaction;
+            tx.attach(fragment);
         } else {
             int wId = widgetId;
             int row = rowId;
@@ -172,53 +138,48 @@ public final class WidgetPagerAdapter extends PageAdapter {
                     args.putInt("pageindex", position);
                     args.putInt("_id", row);
                     args.putInt("widgetId", wId);
-                    fragment.L(args);
+                    fragment.setArguments(args);
                 }
             } else {
                 fragment = TextSettingFragment.newInstance(position, row, wId);
             }
-            curTransaction.e(container.getId(), fragment, tag, 1);
+            curTransaction.add(container.getId(), fragment, tag);
         }
 
         // Mark the fragment as not visible unless it is the current primary one.
         if (fragment != currentPrimary) {
-            if (fragment.G) {
-                fragment.G = false;
-            }
-            fragment.M(false);
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
         }
         return fragment;
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).J == view;
+        return ((Fragment) object).getView() == view;
     }
 
     @Override
-    public void restoreState() {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     // No-op: saved state support is not required for this ViewPager
     @Override
-    public void saveState() {
+    public Parcelable saveState() {
+        return null;
     }
 
     @Override
-    public void setPrimaryItem(Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         Fragment current = currentPrimary;
         if (fragment != current) {
             if (current != null) {
-                if (current.G) {
-                    current.G = false;
-                }
-                current.M(false);
+                current.setMenuVisibility(false);
+                current.setUserVisibleHint(false);
             }
-            if (!fragment.G) {
-                fragment.G = true;
-            }
-            fragment.M(true);
+            fragment.setMenuVisibility(true);
+            fragment.setUserVisibleHint(true);
             currentPrimary = fragment;
         }
     }

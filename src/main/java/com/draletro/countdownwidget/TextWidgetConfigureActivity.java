@@ -35,15 +35,14 @@ import app.ui.WidgetConfigCallback;
 import app.ui.WidgetPagerAdapter;
 
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import com.google.android.material.tabs.TabLayout;
 import com.draletro.countdownwidget.data.WidgetContentProvider;
 
 import model.WidgetSettings;
 
 import base.BaseActivity;
-import base.ChoiceDialogHost;
-import base.ClockStyleAdapter;
-import base.SpinnerSelectListener;
+import androidx.appcompat.app.AlertDialog;
 
 import util.AppHelper;
 
@@ -58,17 +57,16 @@ import java.util.Timer;
 import billing.BillingClientWrapper;
 import billing.PurchaseRequest;
 
-import tabs.PagerTabListener;
 import tabs.TabSelectedListener;
 
-import colorpicker.ColorPickerListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import colorpicker.DialogClickHandler;
 
 import datetime.DateTimeFormatException;
 import datetime.DateTimePickerDialog;
 
 public class TextWidgetConfigureActivity extends BaseActivity
-	implements WidgetConfigCallback, View.OnClickListener, ColorPickerListener
+	implements WidgetConfigCallback, View.OnClickListener, ColorPickerDialogListener
 {
 	public String countdownText = "";
 	public TextView previewLabel;
@@ -84,7 +82,7 @@ public class TextWidgetConfigureActivity extends BaseActivity
 
     // Variable to hold a reference to our Billing client.
     public BillingClientWrapper billingClient = null;
-    public List<Purchase> purchases = null;
+    public List<SkuDetails> purchases = null;
 	
 	@Override
 	public final void onCreate(Bundle icicle)
@@ -106,7 +104,7 @@ public class TextWidgetConfigureActivity extends BaseActivity
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().applyDisplayOptions();
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         values = new ContentValues(); 
     	 	
@@ -119,7 +117,7 @@ public class TextWidgetConfigureActivity extends BaseActivity
             pager = findViewById(R.id.pager);
 
             tabLayout = findViewById(R.id.tab_layout);
-            pager.addOnPageChangeListener(new PagerTabListener(tabLayout));
+            pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             tabLayout.setOnTabSelectedListener(new TabSelectedListener(this, 1));
 
     	 	findViewById(R.id.add_button).setOnClickListener(this);
@@ -188,7 +186,7 @@ public class TextWidgetConfigureActivity extends BaseActivity
         	newSettings.shadowX = 5;
         	newSettings.shadowY = 5;
         	newSettings.isShadowEnable = 0;
-        	newSettings.actionOnClick = "widgetSetting";
+        	newSettings.tapAction = "widgetSetting";
 
         	ContentValues newValues = new ContentValues();
         	newValues.put("createdon", newSettings.createdOn);
@@ -210,7 +208,7 @@ public class TextWidgetConfigureActivity extends BaseActivity
         	newValues.put("frame3Width", newSettings.frame3Width);
         	newValues.put("imageName", newSettings.imageName);
         	newValues.put("imagePath", newSettings.imagePath);
-        	newValues.put("actionOnClick", newSettings.actionOnClick);
+        	newValues.put("actionOnClick", newSettings.tapAction);
         	newValues.put("alignment", newSettings.alignment);
         	newValues.put("backColor", newSettings.backColor);
         	newValues.put("textColor", newSettings.textColor);
@@ -266,14 +264,12 @@ public class TextWidgetConfigureActivity extends BaseActivity
 
     public static void showUnlockedDialog(final TextWidgetConfigureActivity mainActivity){
         mainApp.prefs.edit().putBoolean("proAllowed", true).commit();
-        ClockStyleAdapter ab = new ClockStyleAdapter(mainActivity);
-        ab.params.title = "Thank you for the purchase";
-        ab.params.message = "App unlocked successfully, Please restart the app.";
-        ab.params.iconId = R.mipmap.ic_launcher;
-        ab.params.positiveButtonText = "Restart";
-        ab.params.positiveButtonListener = new DialogClickHandler(2, mainActivity);
-        ab.params.negativeButtonText = "Ok";
-        ab.params.negativeButtonListener = null;
+        AlertDialog.Builder ab = new AlertDialog.Builder(mainActivity);
+        ab.setTitle("Thank you for the purchase");
+        ab.setMessage("App unlocked successfully, Please restart the app.");
+        ab.setIcon(R.mipmap.ic_launcher);
+        ab.setPositiveButton("Restart", new DialogClickHandler(2, mainActivity));
+        ab.setNegativeButton("Ok", null);
         ab.create().show();
     }
 
@@ -313,7 +309,7 @@ public class TextWidgetConfigureActivity extends BaseActivity
 		preview.post(new j_2(17, this));
 	}
     public final void showBuyDialog(){
-        final ChoiceDialogHost dialog = new ClockStyleAdapter(this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         LayoutInflater mInflater = LayoutInflater.from(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View v = mInflater.inflate( R.layout.buy_dialog, null);
@@ -325,10 +321,7 @@ public class TextWidgetConfigureActivity extends BaseActivity
         txtTip.setPaintFlags(txtTip.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
         txtTip.setOnClickListener(new DialogChoiceListener(this, dialog, 1));
         txtClose.setOnClickListener(new DialogChoiceListener(this, dialog, 2));
-        SpinnerSelectListener controller = dialog.controller;
-        controller.view = v;
-        controller.viewLayoutResId = 0;
-        controller.viewSpacingSpecified = false;
+        dialog.setView(v);
         dialog.show();
     }
 
@@ -404,7 +397,7 @@ public class TextWidgetConfigureActivity extends BaseActivity
 
             values.clear();
             values.put("textItself", edit0.getText().toString());
-            WidgetSettings.save(values, settings.id, this);
+            WidgetSettings.update(values, settings.id, this);
 
             // Push widget update to surface
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -446,7 +439,7 @@ public class TextWidgetConfigureActivity extends BaseActivity
 	}
 
 	@Override
-	public final void onColorPicked(int type, int color) {
+	public final void onColorSelected(int type, int color) {
 		FragmentManager fm = getSupportFragmentManager();
 		List<Fragment> fragments = fm.getFragments();
 		
@@ -454,12 +447,12 @@ public class TextWidgetConfigureActivity extends BaseActivity
 		case 1: //Text color
 			values.clear();
 			values.put("textColor",  color);
-			WidgetSettings.save(values, settings.id, this);
+			WidgetSettings.update(values, settings.id, this);
 			
 			for (Fragment f : fragments) {
 			       if (f instanceof TextSettingFragment) {
 			            TextSettingFragment fragment = (TextSettingFragment) f;
-			            AppHelper.applyTint(fragment.textColorPreview, color);
+			            AppHelper.setColorPreview(fragment.textColorPreview, color);
 			            fragment.textColor = color;
 			       }
 			}
@@ -469,12 +462,12 @@ public class TextWidgetConfigureActivity extends BaseActivity
 		case 2: //Back color
 			values.clear();
 			values.put("backColor",  color);
-			WidgetSettings.save(values, settings.id, this);
+			WidgetSettings.update(values, settings.id, this);
 			
 			for (Fragment f : fragments) {
 			       if (f instanceof TextSettingFragment) {
 			            TextSettingFragment fragment = (TextSettingFragment) f;
-			            AppHelper.applyTint(fragment.backColorPreview, color);
+			            AppHelper.setColorPreview(fragment.backColorPreview, color);
 			            fragment.backColor = color;
 			       }
 			}
@@ -485,12 +478,12 @@ public class TextWidgetConfigureActivity extends BaseActivity
 		case 3: //Shadow color
 			values.clear();
 			values.put("shadowColor",  color);
-			WidgetSettings.save(values, settings.id, this);
+			WidgetSettings.update(values, settings.id, this);
 			
 			for (Fragment f : fragments) {
 			       if (f instanceof ShadowSettingsFragment) {
 			            ShadowSettingsFragment fragment = (ShadowSettingsFragment) f;
-			            AppHelper.applyTint(fragment.shadowColorPreview, color);
+			            AppHelper.setColorPreview(fragment.shadowColorPreview, color);
 			            fragment.shadowColor = color;
 			       }
 			}
@@ -504,7 +497,7 @@ public class TextWidgetConfigureActivity extends BaseActivity
 	}
 
 	@Override
-	public final void onPurchasesUpdated() {
+	public final void onDialogDismissed(int dialogId) {
 	}
 
 }

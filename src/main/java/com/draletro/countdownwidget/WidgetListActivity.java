@@ -66,14 +66,14 @@ public class WidgetListActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().enableHomeButton();
+        getSupportActionBar().setHomeButtonEnabled(true);
         emptyView = findViewById(R.id.viewHelp);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerViewList);
         recyclerView.setHasFixedSize(true);
         // Set layout manager
-        layoutManager = new LinearLayoutManager(1);
-        layoutManager.X0(1);
+        layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
     }
 

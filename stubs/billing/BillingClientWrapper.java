@@ -29,6 +29,9 @@ public final class BillingClientWrapper {
 
     private final PurchaseUpdateListener purchaseListener;
 
+    // What the last purchase flow was asked to buy
+    public PurchaseFlowParams lastFlow;
+
     public BillingClientWrapper(Context context, PurchaseUpdateListener purchaseListener) {
         this.purchaseListener = purchaseListener;
     }
@@ -85,6 +88,7 @@ public final class BillingClientWrapper {
      * The user cancels (1), unless a test has set purchases: then OK (0) with those.
      */
     public void launchPurchaseFlow(Activity activity, PurchaseFlowParams params) {
+        lastFlow = params;
         if (purchaseListener == null) {
             return;
         }

@@ -11,7 +11,7 @@ import app.ui.FontLoader;
 import app.ui.TextSettingFragment;
 
 /**
- * Font spinner rows, each named after its font file and drawn in that font.
+ * Font spinner rows, each drawn in its own font.
  */
 public final class FontArrayAdapter extends ArrayAdapter<String> {
     public final FragmentActivity activity;
@@ -35,26 +35,7 @@ public final class FontArrayAdapter extends ArrayAdapter<String> {
     }
 
     private TextView showInFont(TextView textView, int position) {
-        String file = this.fontFileNames[position];
-        textView.setTypeface(FontLoader.load(this.activity, file));
-        textView.setText(readableName(file));
+        textView.setTypeface(FontLoader.load(this.activity, this.fontFileNames[position]));
         return textView;
-    }
-
-    /** "antonio_regular.ttf" -> "Antonio Regular". */
-    public static String readableName(String file) {
-        int dot = file.lastIndexOf('.');
-        String[] words = (dot > 0 ? file.substring(0, dot) : file).split("[_\\-]+");
-        StringBuilder name = new StringBuilder();
-        for (String word : words) {
-            if (word.isEmpty()) {
-                continue;
-            }
-            if (name.length() > 0) {
-                name.append(' ');
-            }
-            name.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
-        }
-        return name.toString();
     }
 }

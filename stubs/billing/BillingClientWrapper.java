@@ -31,6 +31,8 @@ public final class BillingClientWrapper {
 
     // What the last purchase flow was asked to buy
     public PurchaseFlowParams lastFlow;
+    // The token of the last purchase acknowledged
+    public String lastAcknowledged;
 
     public BillingClientWrapper(Context context, PurchaseUpdateListener purchaseListener) {
         this.purchaseListener = purchaseListener;
@@ -101,6 +103,7 @@ public final class BillingClientWrapper {
     }
 
     public void acknowledgePurchase(PurchaseRequest request, AcknowledgeListener listener) {
+        lastAcknowledged = request.purchaseToken;
         listener.onPurchaseAcknowledged();
     }
 }

@@ -347,7 +347,7 @@ public class TextWidgetConfigureActivity extends BaseActivity
 	@Override
 	public final void onDestroy(){
 		// Remove the row inserted for a widget that was never added
-		if(!this.saved && settings != null){
+		if(!this.saved && settings != null && !isChangingConfigurations()){
 			this.getContentResolver().delete(WidgetContentProvider.CONTENT_URI, "_id=" + settings.id , null);
 		}
 		super.onDestroy();

@@ -87,6 +87,8 @@ public class WidgetListActivity extends BaseActivity {
             int[] ids = getWidgetIds(this);
             if (ids.length == 0){
 
+                recyclerView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
                 return;
             }
 

@@ -100,10 +100,11 @@ public class ConfigureScreenTest {
         assertTrue(Robolectric.buildActivity(TextWidgetConfigureActivity.class, noId).create().get().isFinishing());
     }
 
-    /** The date icon's date then time dialogs store the event time and show it. */
+    /** The date icon's date then time dialogs store the event time and show it; a rotation keeps it. */
     @Test
     public void picksEventDateTime() {
-        TextWidgetConfigureActivity a = open().get();
+        ActivityController<TextWidgetConfigureActivity> c = open();
+        TextWidgetConfigureActivity a = c.get();
         String before = a.countdownText;
         a.findViewById(R.id.imgDateTimePicker).performClick();
         ShadowLooper.idleMainLooper();
@@ -119,6 +120,10 @@ public class ConfigureScreenTest {
         assertEquals(new GregorianCalendar(2030, 4, 6, 14, 30).getTimeInMillis(), Long.parseLong(stored("createdon").get(0)));
         assertEquals("06-May-2030 14:30", a.previewLabel.getText().toString());
         assertNotEquals(before, a.countdownText);
+
+        c.recreate();
+        assertEquals("06-May-2030 14:30", c.get().previewLabel.getText().toString());
+        assertEquals(1, stored("_id").size());
     }
 
     /** Leaving without Add removes the new row; a stored widget reopens with its values. */

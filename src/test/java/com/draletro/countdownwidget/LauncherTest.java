@@ -20,6 +20,7 @@ import com.unity3d.ads.UnityAds;
 import billing.BillingClientWrapper;
 
 import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -92,11 +95,23 @@ public class LauncherTest {
         assertTrue(list.isFinishing());
     }
 
-    /** With no widget placed the help view shows. */
+    /** With no widget placed, or once the last is removed, the help view shows. */
     @Test
     public void emptyListShowsHelp() {
         WidgetListActivity list = Robolectric.buildActivity(WidgetListActivity.class).setup().get();
         assertEquals(View.VISIBLE, list.findViewById(R.id.viewHelp).getVisibility());
+
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(TextWidget.class, R.layout.text_widget);
+        ContentValues row = new ContentValues();
+        row.put("widgetId", id);
+        app.getContentResolver().insert(WidgetContentProvider.CONTENT_URI, row);
+        ActivityController<WidgetListActivity> c = Robolectric.buildActivity(WidgetListActivity.class).setup();
+        assertEquals(View.GONE, c.get().findViewById(R.id.viewHelp).getVisibility());
+        ReflectionHelpers.<Map<Integer, ?>>getField(widgets, "widgetInfos").remove(id);
+        c.pause().resume();
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.viewHelp).getVisibility());
+        assertEquals(View.GONE, c.get().recyclerView.getVisibility());
     }
 
     /** A free user's settings page shows an ad for the launcher's placement. */

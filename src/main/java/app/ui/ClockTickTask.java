@@ -18,7 +18,7 @@ public final class ClockTickTask extends TimerTask {
 
     @Override
     public void run() {
-        androidx.activity.j_2 uiUpdate = new androidx.activity.j_2(16, this);
+        PreviewRunnable uiUpdate = new PreviewRunnable(PreviewRunnable.REFRESH, this);
         // Wrap the UI update in a Runnable so it runs on the main thread
         activity.runOnUiThread(uiUpdate);
     }

@@ -19,16 +19,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.BillingListener;
 import app.ui.ClockTickTask;
 import app.ui.DialogChoiceListener;
+import app.ui.PreviewRunnable;
 import app.ui.ShadowSettingsFragment;
 import app.ui.TextSettingFragment;
 import app.ui.WidgetConfigCallback;
@@ -44,6 +43,7 @@ import model.WidgetSettings;
 import base.BaseActivity;
 import androidx.appcompat.app.AlertDialog;
 
+import compat.StatusBarHelper;
 import util.AppHelper;
 
 import java.text.SimpleDateFormat;
@@ -97,7 +97,7 @@ public class TextWidgetConfigureActivity extends BaseActivity
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
-            u0_2.o(window);
+            StatusBarHelper.clearTranslucentStatus(window);
         }
 
 		setContentView(R.layout.text_widget_configure);
@@ -306,7 +306,7 @@ public class TextWidgetConfigureActivity extends BaseActivity
 		this.settings = WidgetSettings.reload(this, settings.id);
     	this.countdownText = AppHelper.formatCountdown(settings.createdOn, System.currentTimeMillis(),
                 settings.frame1Enabled == 0);
-		preview.post(new j_2(17, this));
+		preview.post(new PreviewRunnable(PreviewRunnable.DRAW, this));
 	}
     public final void showBuyDialog(){
         final AlertDialog dialog = new AlertDialog.Builder(this).create();

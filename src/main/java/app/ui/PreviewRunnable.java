@@ -1,19 +1,20 @@
-package androidx.activity;
-
-import app.ui.ClockTickTask;
+package app.ui;
 
 import com.draletro.countdownwidget.TextWidget;
 import com.draletro.countdownwidget.TextWidgetConfigureActivity;
 
 /**
- * The app's own UI-thread runnable, kept under this name (it is not part of androidx).
- * Kind 16: the clock tick refreshes the preview; kind 17: the configure activity draws it.
+ * Preview work run on the UI thread: REFRESH reloads and redraws the configure activity's
+ * preview on a clock tick; DRAW sets the preview image.
  */
-public final class j_2 implements Runnable {
+public final class PreviewRunnable implements Runnable {
+    public static final int REFRESH = 0;
+    public static final int DRAW = 1;
+
     public final int kind;
     public final Object target;
 
-    public j_2(int kind, Object target) {
+    public PreviewRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -21,10 +22,10 @@ public final class j_2 implements Runnable {
     @Override
     public void run() {
         switch (kind) {
-            case 16:
+            case REFRESH:
                 ((ClockTickTask) target).activity.refreshPreview();
                 break;
-            case 17:
+            case DRAW:
                 TextWidgetConfigureActivity a = (TextWidgetConfigureActivity) target;
                 a.preview.setImageBitmap(TextWidget.buildBitmap(a, a.settings, a.countdownText));
                 break;

@@ -1,15 +1,15 @@
-package androidx.fragment.app;
+package compat;
 
 import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * The app's own window helper, kept under this name (it is not part of androidx).
+ * Status bar setup for the activities.
  */
-public final class u0_2 {
+public final class StatusBarHelper {
 
     /** Lets the status bar show the colour the activity gives it. */
-    public static void o(Window w) {
+    public static void clearTranslucentStatus(Window w) {
         w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
 }

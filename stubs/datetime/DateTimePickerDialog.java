@@ -13,8 +13,6 @@ import android.widget.TimePicker;
 
 import androidx.fragment.app.DialogFragment;
 
-import store.PurchaseListener;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -33,7 +31,7 @@ public class DateTimePickerDialog extends DialogFragment
     public final Calendar minDate = Calendar.getInstance();
     public final Calendar maxDate = Calendar.getInstance();
     public final Calendar defaultDate = Calendar.getInstance();
-    public PurchaseListener listener;
+    public DateTimeListener listener;
 
     // Day label of the time dialog's title
     private SimpleDateFormat dayMonthFormat = new SimpleDateFormat("dd MMM", Locale.getDefault());

@@ -12,7 +12,7 @@ import billing.PurchaseUpdateListener;
 import billing.SkuDetailsListener;
 import billing.SkuQueryBuilder;
 import model.WidgetSettings;
-import store.PurchaseListener;
+import datetime.DateTimeListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
  * Implements multiple Billing SDK listener interfaces to handle lifecycle events
  * and purchase state updates.
  */
-public final class BillingListener implements PurchaseListener,
+public final class BillingListener implements DateTimeListener,
         BillingSetupListener,
         PurchaseUpdateListener,
         SkuDetailsListener,

@@ -339,7 +339,7 @@ public class TextSettingFragment extends Fragment
         fontSpinner.setOnItemSelectedListener(new SettingSelectedListener(this, 0));
 
         // ===== Style Spinner =====
-        ArrayAdapter<String> styleAdapter = new FontSpinnerAdapter(this,
+        ArrayAdapter<String> styleAdapter = new StyleSpinnerAdapter(this,
                 requireActivity(), getResources().getStringArray(R.array.arrayClockStyle));
         styleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         styleSpinner.setAdapter(styleAdapter);

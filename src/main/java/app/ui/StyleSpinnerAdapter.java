@@ -13,10 +13,10 @@ import androidx.fragment.app.FragmentActivity;
  * Item text comes from RatingState.fontName(position). The items array only sets how many rows
  * there are.
  */
-public final class FontSpinnerAdapter extends ArrayAdapter<String> {
+public final class StyleSpinnerAdapter extends ArrayAdapter<String> {
     public final TextSettingFragment fragment;
 
-    public FontSpinnerAdapter(TextSettingFragment fragment, FragmentActivity activity, String[] items) {
+    public StyleSpinnerAdapter(TextSettingFragment fragment, FragmentActivity activity, String[] items) {
         super(activity, android.R.layout.simple_spinner_item, items);
         this.fragment = fragment;
     }

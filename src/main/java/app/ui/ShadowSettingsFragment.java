@@ -132,9 +132,9 @@ public class ShadowSettingsFragment extends Fragment  implements View.OnClickLis
         shadowColor = Integer.valueOf(s.shadowColor);
 	
 		
-		// 8 is View.GONE, so premium users never see the ad card.
+		// Premium users never see the ad card.
 		if(AppHelper.isPro()){
-			adCard.setVisibility(8);
+			adCard.setVisibility(View.GONE);
 		}
 		
 		return v2;

@@ -157,7 +157,7 @@ public class TextSettingFragment extends Fragment
 
             case R.id.imgTextColorPreview:
             case R.id.viewTextColor: {
-                // Open color picker dialog via ColorPickerBuilder
+                // Open text color picker
                 ColorPickerDialog.Builder cpb = ColorPickerDialog.newBuilder();
                 cpb.setDialogId(1);
                 cpb.setAllowPresets(true);
@@ -200,7 +200,7 @@ public class TextSettingFragment extends Fragment
                 ArrayList<String> appNames = new ArrayList<String>();
                 Intent intent = new Intent(Intent.ACTION_MAIN, (Uri) null);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                intent.setFlags(270532608);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 PackageManager pm = activity.getPackageManager();
                 for (ResolveInfo info : pm.queryIntentActivities(intent, 0)) {
                     String pkgName = info.activityInfo.applicationInfo.packageName;
